@@ -110,7 +110,7 @@ public class StandInServer {
 				}
 			}
 		} else if (action.equals("drop") && hand != null) {
-			inventory.remove(hand);
+			inventory.getContents()[Arrays.asList(inventory.getContents()).indexOf(hand)] = null;
 			ground.add(new Item(hand, ground));
 		} else if (action.equals("use") && hand != null) {
 			server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, hand));

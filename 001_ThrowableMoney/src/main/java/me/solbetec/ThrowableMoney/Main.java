@@ -94,7 +94,9 @@ public class Main extends JavaPlugin implements Listener {
 						saveConfig();
 					}
 					try {
-						Boolean.parseBoolean(getConfig().getString("tellplayeronpickup"));
+						if (!"true".equals(getConfig().getString("tellplayeronpickup")) && !"false".equals(getConfig().getString("tellplayeronpickup"))) {
+							throw new IllegalArgumentException();
+						}
 					} catch (Exception e) {
 						log("Invalid tellplayeronpickup stat. setting to true");
 						getConfig().set("tellplayeronpickup", true);
@@ -192,7 +194,7 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onPlayerPickupItem(PlayerPickupItemEvent e) {
 		if (!(e.getItem().getItemStack().getType() == Material.GOLD_NUGGET)
-				|| e.getItem().getItemStack().getItemMeta() == null) {
+				|| e.getItem().getItemStack().getItemMeta() == null || economy == null) {
 			return;
 		}
 		if (!(e.getItem().getItemStack().getItemMeta().getLore() == null)
@@ -227,7 +229,7 @@ public class Main extends JavaPlugin implements Listener {
 			return;
 		}
 		if (!(e.getItem().getType() == Material.GOLD_NUGGET)
-				|| e.getItem().getItemMeta() == null) {
+				|| e.getItem().getItemMeta() == null || economy == null) {
 			return;
 		}
 		if (!(e.getItem().getItemMeta().getLore() == null)
@@ -251,7 +253,7 @@ public class Main extends JavaPlugin implements Listener {
 						+ " coins for consuming " + e.getItem().getAmount() + " worthfull "
 						+ (e.getItem().getAmount() == 1 ? "nugget" : "nuggets") + "!");
 			}
-			e.getPlayer().getInventory().remove(e.getItem());
+			e.getPlayer().getInventory().removeItem(e.getItem());
 			e.setCancelled(true);
 		}
 	}

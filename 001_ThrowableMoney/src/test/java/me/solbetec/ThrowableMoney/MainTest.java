@@ -82,9 +82,8 @@ class MainTest {
 
 	@Test
 	void rightClickingNuggetsCashesThemIn() throws Exception {
-		run("money A 1000", "op A", "A /tmn 1", "A use", "A inv", "money A");
-		assertOutput("[A] §6Received §b1000§6 coins for consuming 1 worthfull nugget!", "A has 1000.0");
-		assertFalse(out.toString(StandardCharsets.UTF_8).contains("GOLD_NUGGET"));
+		run("money A 128000", "op A", "A /tmn 64", "A /tmn 64", "A use", "A inv", "money A");
+		assertOutput("[A] §6Received §b64000§6 coins for consuming 64 worthfull nuggets!", "A has 64000.0", "64 GOLD_NUGGET");
 	}
 
 	@Test

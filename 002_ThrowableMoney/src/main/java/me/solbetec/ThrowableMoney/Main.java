@@ -115,8 +115,8 @@ public class Main extends JavaPlugin implements Listener {
 	     } else {
 	    	 this.reloadConfig();
 	    	try {
-	     		// testing if nuggetworth stat is valid double ...
-	     		Double.parseDouble(this.getConfig().getString("nuggetworth"));
+	     		// testing if nuggetworth stat is valid integer ...
+	     		Integer.parseInt(this.getConfig().getString("nuggetworth"));
     		} catch(NumberFormatException e){
     			//invalid...
     			log("Invalid nuggetworth stat. setting to 1000");
@@ -124,7 +124,9 @@ public class Main extends JavaPlugin implements Listener {
     			this.saveConfig();
     		}
 	     	try {
-	     		Boolean.parseBoolean(this.getConfig().getString("tellplayeronpickup"));
+	     		if (!"true".equals(this.getConfig().getString("tellplayeronpickup")) && !"false".equals(this.getConfig().getString("tellplayeronpickup"))){
+	     			throw new IllegalArgumentException();
+	     		}
 	     	} catch (Exception e){ 
     			//invalid...
     			log("Invalid tellplayeronpickup stat. setting to true");
@@ -158,11 +160,11 @@ public class Main extends JavaPlugin implements Listener {
 	     }
 	     @EventHandler
 	     public void onPlayerPickupItem(PlayerPickupItemEvent e) {
-	    	 if(e.getItem().getItemStack().getType() == Material.GOLD_NUGGET){
+	    	 if(e.getItem().getItemStack().getType() == Material.GOLD_NUGGET && economy != null){
 	    		 if (e.getItem().getItemStack().getItemMeta() != null && e.getItem().getItemStack().getItemMeta().getLore() != null && e.getItem().getItemStack().getItemMeta().getDisplayName() != null){
 	    			 ItemMeta metadata = e.getItem().getItemStack().getItemMeta();
 	    			 List<String> lore = metadata.getLore();
-	    			 if (metadata.getDisplayName().contains("Golden Nugget") && lore.get(0).contains("A glowing nugget that's probably worth much")&& lore.get(1).contains("Worth: ")){
+	    			 if (metadata.getDisplayName().contains("Golden Nugget") && lore.size() > 1 && lore.get(0).contains("A glowing nugget that's probably worth much")&& lore.get(1).contains("Worth: ")){
 	    				 economy.depositPlayer(e.getPlayer(), this.getConfig().getInt("nuggetworth")*e.getItem().getItemStack().getAmount());
 	    				 if(this.getConfig().getBoolean("tellplayeronpickup")){
 	    					 e.getPlayer().sendMessage(ChatColor.GOLD + "Received " + ChatColor.AQUA + this.getConfig().getInt("nuggetworth")*e.getItem().getItemStack().getAmount() + ChatColor.GOLD + " coins for picking up worthfull nugget(s)!");
