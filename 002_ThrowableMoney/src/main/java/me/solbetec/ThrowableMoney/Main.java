@@ -99,7 +99,7 @@ public class Main extends JavaPlugin implements Listener {
 	     		sender.sendMessage(ChatColor.RED + "Amount must be at least 1");
 	     		return true;
 	     	}
-	     	OfflinePlayer p = (OfflinePlayer) (Player)sender;
+	     	OfflinePlayer p = (Player)sender;
 	     	if(economy.getBalance(p) < this.getConfig().getInt("nuggetworth")*Integer.parseInt(args[0])){
 	     		sender.sendMessage(ChatColor.RED + "You don't have enough money.");
 	     		return true;
@@ -140,7 +140,7 @@ public class Main extends JavaPlugin implements Listener {
 	 }
 	     private boolean setupEconomy()
 	     {
-	         RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+	         RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 	         if (economyProvider != null) {
 	             economy = economyProvider.getProvider();
 	         }
