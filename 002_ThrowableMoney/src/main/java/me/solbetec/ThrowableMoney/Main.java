@@ -15,7 +15,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -108,9 +107,8 @@ public class Main extends JavaPlugin implements Listener {
 	     		sender.sendMessage(ChatColor.RED + "You must have at least 1 space left in your inventory");
 	     		return true;
 	     	}
-	     	PlayerInventory pinv = ((Player) sender).getInventory();
 	     	economy.withdrawPlayer(p, this.getConfig().getDouble("nuggetworth")*Integer.parseInt(args[0]));
-	     	pinv.addItem(this.createGoldenNugget(Integer.parseInt(args[0])));
+	     	((Player) sender).getInventory().addItem(this.createGoldenNugget(Integer.parseInt(args[0])));
 	     	sender.sendMessage(ChatColor.GOLD + "Got "+ args[0] +" nugget(s), You now have " + ChatColor.AQUA + economy.getBalance(p) + ChatColor.GOLD + " coins left");
 	     } else {
 	    	 this.reloadConfig();
