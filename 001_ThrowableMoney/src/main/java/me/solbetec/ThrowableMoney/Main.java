@@ -92,11 +92,7 @@ public class Main extends JavaPlugin implements Listener {
 						getConfig().set("nuggetworth", 1000);
 						saveConfig();
 					}
-					try {
-						if (!"true".equals(getConfig().getString("tellplayeronpickup")) && !"false".equals(getConfig().getString("tellplayeronpickup"))) {
-							throw new IllegalArgumentException();
-						}
-					} catch (Exception e) {
+					if (!"true".equals(getConfig().getString("tellplayeronpickup")) && !"false".equals(getConfig().getString("tellplayeronpickup"))) {
 						log("Invalid tellplayeronpickup stat. setting to true");
 						getConfig().set("tellplayeronpickup", true);
 						saveConfig();

@@ -121,11 +121,7 @@ public class Main extends JavaPlugin implements Listener {
     			this.getConfig().set("nuggetworth", 1000);
     			this.saveConfig();
     		}
-	     	try {
-	     		if (!"true".equals(this.getConfig().getString("tellplayeronpickup")) && !"false".equals(this.getConfig().getString("tellplayeronpickup"))){
-	     			throw new IllegalArgumentException();
-	     		}
-	     	} catch (Exception e){ 
+	     	if (!"true".equals(this.getConfig().getString("tellplayeronpickup")) && !"false".equals(this.getConfig().getString("tellplayeronpickup"))){
     			//invalid...
     			log("Invalid tellplayeronpickup stat. setting to true");
     			this.getConfig().set("tellplayeronpickup", true);
